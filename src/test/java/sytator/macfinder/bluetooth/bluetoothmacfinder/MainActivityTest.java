@@ -167,11 +167,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void myDeviceWithoutLeAndBluetoothOff() {
+    public void myDeviceWithoutLeBluetoothOffOrNoBluetooth() {
+        assertEquals("Disabled", text(showMyDevice(), R.id.my_dev_status));
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals("NO", text(showMyDevice(), R.id.my_dev_type));
+    }
+
+    static View showMyDevice() {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalDeviceFragment()).commitNow();
-        assertEquals("NO", text(host.getWindow().getDecorView(), R.id.my_dev_type));
-        assertEquals("Disabled", text(host.getWindow().getDecorView(), R.id.my_dev_status));
+        return host.getWindow().getDecorView();
     }
 
     // Job 4: banner ad

@@ -174,6 +174,9 @@ public class DiscoverFragment extends Fragment {
                });
 
 
+// A recreated view gets a new ad view, so the one it replaces is released here.
+if (adView != null)
+    adView.destroy();
 adView = new AdView(getActivity(), getResources().getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container

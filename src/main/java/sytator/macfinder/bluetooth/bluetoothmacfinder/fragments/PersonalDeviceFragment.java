@@ -64,23 +64,29 @@ public class PersonalDeviceFragment extends Fragment {
         }
 
         BluetoothAdapter mBTAdapter = BluetoothAdapter.getDefaultAdapter();
-        TextView dev_address_tv = (TextView) v.findViewById(R.id.my_dev_address);
-        // From Android 6.0, getAddress returns a fixed placeholder instead of the real address for
-        // ordinary apps.
-        dev_address_tv.setText(mBTAdapter.getAddress().toString());
+        // No adapter on a device without Bluetooth: the LE line alone is filled.
+        if (mBTAdapter != null) {
+            TextView dev_address_tv = (TextView) v.findViewById(R.id.my_dev_address);
+            // From Android 6.0, getAddress returns a fixed placeholder instead of the real address for
+            // ordinary apps.
+            dev_address_tv.setText(mBTAdapter.getAddress().toString());
 
-        TextView dev_name_tv = (TextView) v.findViewById(R.id.my_dev_name);
-        dev_name_tv.setText(mBTAdapter.getName());
-        TextView dev_sta_tv = (TextView) v.findViewById(R.id.my_dev_status);
-        dev_name_tv.setText(mBTAdapter.getName());
-        // Reflects the state only when the view is created; later toggling of Bluetooth is not
-        // tracked.
-        if(mBTAdapter.isEnabled()){
-            dev_sta_tv.setText("Enabled");
-        }else {
-            dev_sta_tv.setText("Disabled");
+            TextView dev_name_tv = (TextView) v.findViewById(R.id.my_dev_name);
+            dev_name_tv.setText(mBTAdapter.getName());
+            TextView dev_sta_tv = (TextView) v.findViewById(R.id.my_dev_status);
+            dev_name_tv.setText(mBTAdapter.getName());
+            // Reflects the state only when the view is created; later toggling of Bluetooth is not
+            // tracked.
+            if(mBTAdapter.isEnabled()){
+                dev_sta_tv.setText("Enabled");
+            }else {
+                dev_sta_tv.setText("Disabled");
+            }
         }
 
+        // A recreated view gets a new ad view, so the one it replaces is released here.
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(getActivity(), getResources().getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
@@ -132,7 +138,7 @@ public class PersonalDeviceFragment extends Fragment {
     @Override
     public void onDestroy() {
 
-        // The ad view is released with the fragment, not with its view.
+        // The last ad view is released with the fragment.
         if (adView != null)
             adView.destroy();
     super.onDestroy();

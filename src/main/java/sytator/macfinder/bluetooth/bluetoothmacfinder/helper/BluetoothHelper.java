@@ -64,6 +64,8 @@ public class BluetoothHelper extends BroadcastReceiver {
             mDevice.setDeviceName(device.getName());
             mDevice.setDeviceAddress(device.getAddress());
             mDevices.add(mDevice);
+            if (this.mListener != null)
+                this.mListener.onDeviceFound(mDevice);
 
         } else if (action.equalsIgnoreCase(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
 
