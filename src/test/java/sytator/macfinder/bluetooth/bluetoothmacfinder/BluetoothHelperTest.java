@@ -24,7 +24,6 @@ public class BluetoothHelperTest {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     BluetoothHelper helper = new BluetoothHelper(RuntimeEnvironment.getApplication());
 
-    // Job 5: paired devices
     @Test
     public void pairedDevicesGiveNameAndAddress() {
         BluetoothDevice headset = adapter.getRemoteDevice("11:22:33:44:55:66");
@@ -37,7 +36,6 @@ public class BluetoothHelperTest {
         assertEquals("11:22:33:44:55:66", paired.get(0).getDeviceAddress());
     }
 
-    // Job 6: turn Bluetooth off
     @Test
     public void diableBtTurnsBluetoothOff() {
         adapter.enable();

@@ -82,7 +82,7 @@ public class MainActivityTest {
         return shown.toString();
     }
 
-    // Job 1: start
+    // Start
 
     @Test
     public void startShowsDiscoverAndMyDevicePages() {
@@ -110,7 +110,7 @@ public class MainActivityTest {
         assertEquals("This device has no Bluetooth", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2: discover nearby devices
+    // Discover nearby devices
 
     @Test
     public void discoveryListsFoundDevices() {
@@ -153,7 +153,7 @@ public class MainActivityTest {
         assertEquals("Speaker 11:22:33:44:55:66;", rows(activity));
     }
 
-    // Job 3: this device's details
+    // This device's details
 
     @Test
     public void myDeviceShowsAdapterDetails() {
@@ -179,7 +179,7 @@ public class MainActivityTest {
         return host.getWindow().getDecorView();
     }
 
-    // Job 4: banner ad
+    // Banner ad
 
     @Test
     public void bothScreensShowBanner() {
@@ -191,7 +191,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 7: swipe lock
+    // Swipe lock
 
     @Test
     public void disableScrollStopsSwiping() {
