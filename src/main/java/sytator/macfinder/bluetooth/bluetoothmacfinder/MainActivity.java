@@ -29,7 +29,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mViewPager = (CustomViewPager) findViewById(R.id.main_view_pager);
+        mViewPager = findViewById(R.id.main_view_pager);
 
         mBtHelper = new BluetoothHelper(getApplication());
         if (!mBtHelper.hasBluetooth()) {

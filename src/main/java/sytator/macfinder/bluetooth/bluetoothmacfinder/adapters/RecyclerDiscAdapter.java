@@ -66,8 +66,8 @@ public class RecyclerDiscAdapter extends RecyclerView.Adapter<RecyclerDiscAdapte
 
         DeviceHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.disc_device_name);
-            address = (TextView) v.findViewById(R.id.disc_device_address);
+            name = v.findViewById(R.id.disc_device_name);
+            address = v.findViewById(R.id.disc_device_address);
         }
     }
 }

@@ -81,12 +81,12 @@ public class DiscoverFragment extends Fragment {
        View v =inflater.inflate(R.layout.discover_fragment, container, false);
 
        if(getActivity()!=null) {
-           mRecyclerView = (RecyclerView) v.findViewById(R.id.desc_rec_view);
+           mRecyclerView = v.findViewById(R.id.desc_rec_view);
            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
            mRecyclerView.setLayoutManager(layoutManager);
-           progressBar = (ProgressBar) v.findViewById(R.id.progress_bar_disc);
+           progressBar = v.findViewById(R.id.progress_bar_disc);
 
-           mScanBtn = (Button) v.findViewById(R.id.desc_scan_btn);
+           mScanBtn = v.findViewById(R.id.desc_scan_btn);
 
            progressBar.setVisibility(View.GONE);
 
@@ -180,7 +180,7 @@ if (adView != null)
 adView = new AdView(getActivity(), getResources().getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-LinearLayout adContainer = (LinearLayout) v.findViewById(R.id.banner_container);
+LinearLayout adContainer = v.findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
 adContainer.addView(adView);

@@ -53,7 +53,7 @@ public class PersonalDeviceFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.my_device_fragment,container,false);
-        TextView dev_type_tv = (TextView)v.findViewById(R.id.my_dev_type);
+        TextView dev_type_tv = v.findViewById(R.id.my_dev_type);
         // The Bluetooth LE system feature alone decides the YES or NO shown in my_dev_type.
         if( !getActivity().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")){
 
@@ -66,14 +66,14 @@ public class PersonalDeviceFragment extends Fragment {
         BluetoothAdapter mBTAdapter = BluetoothAdapter.getDefaultAdapter();
         // No adapter on a device without Bluetooth: the LE line alone is filled.
         if (mBTAdapter != null) {
-            TextView dev_address_tv = (TextView) v.findViewById(R.id.my_dev_address);
+            TextView dev_address_tv = v.findViewById(R.id.my_dev_address);
             // From Android 6.0, getAddress returns a fixed placeholder instead of the real address for
             // ordinary apps.
             dev_address_tv.setText(mBTAdapter.getAddress().toString());
 
-            TextView dev_name_tv = (TextView) v.findViewById(R.id.my_dev_name);
+            TextView dev_name_tv = v.findViewById(R.id.my_dev_name);
             dev_name_tv.setText(mBTAdapter.getName());
-            TextView dev_sta_tv = (TextView) v.findViewById(R.id.my_dev_status);
+            TextView dev_sta_tv = v.findViewById(R.id.my_dev_status);
             dev_name_tv.setText(mBTAdapter.getName());
             // Reflects the state only when the view is created; later toggling of Bluetooth is not
             // tracked.
@@ -90,7 +90,7 @@ public class PersonalDeviceFragment extends Fragment {
         adView = new AdView(getActivity(), getResources().getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) v.findViewById(R.id.banner_container);
+        LinearLayout adContainer = v.findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
