@@ -82,8 +82,7 @@ public class DiscoverFragment extends Fragment {
 
        if(getActivity()!=null) {
            mRecyclerView = v.findViewById(R.id.desc_rec_view);
-           LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-           mRecyclerView.setLayoutManager(layoutManager);
+           mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
            progressBar = v.findViewById(R.id.progress_bar_disc);
 
            mScanBtn = v.findViewById(R.id.desc_scan_btn);
@@ -105,8 +104,7 @@ public class DiscoverFragment extends Fragment {
                        // so later devices can go through addItem on a non-null mAdapter.
                        if(mDevicesList.size()==1){
                            mAdapter = new RecyclerDiscAdapter(mDevicesList,getActivity());
-                           RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-                           mRecyclerView.setLayoutManager(layoutManager2);
+                           mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                            mRecyclerView.setAdapter(mAdapter);
                        }else{
                            mAdapter.addItem(device);
